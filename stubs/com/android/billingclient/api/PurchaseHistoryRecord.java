@@ -1,0 +1,28 @@
+// Stand-in for Google Play Billing (see BillingClient): a purchase as the history lists it.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public class PurchaseHistoryRecord {
+    private final Purchase purchase;
+
+    PurchaseHistoryRecord(Purchase purchase) {
+        this.purchase = purchase;
+    }
+
+    public List<String> getProducts() {
+        return purchase.getProducts();
+    }
+
+    public String getPurchaseToken() {
+        return purchase.getPurchaseToken();
+    }
+
+    public long getPurchaseTime() {
+        return purchase.getPurchaseTime();
+    }
+
+    public String getDeveloperPayload() {
+        return "";
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Facebook login (see login.LoginManager): hands each activity result to the handler
+// registered for its request code.
+package com.facebook;
+
+import android.content.Intent;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class CallbackManager {
+    public interface ResultHandler {
+        void onActivityResult(int resultCode, Intent data);
+    }
+
+    private final Map<Integer, ResultHandler> handlers = new HashMap<>();
+
+    public void registerHandler(int requestCode, ResultHandler handler) {
+        handlers.put(requestCode, handler);
+    }
+
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        ResultHandler handler = handlers.get(requestCode);
+        if (handler == null) return false;
+        handler.onActivityResult(resultCode, data);
+        return true;
+    }
+
+    public static class Factory {
+        public static CallbackManager create() {
+            return new CallbackManager();
+        }
+    }
+}
