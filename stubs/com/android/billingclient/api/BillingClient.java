@@ -20,6 +20,7 @@ public class BillingClient {
         int OK = 0;
         int USER_CANCELED = 1;
         int ITEM_UNAVAILABLE = 4;
+        int DEVELOPER_ERROR = 5;
         int ITEM_ALREADY_OWNED = 7;
         int ITEM_NOT_OWNED = 8;
     }
@@ -96,12 +97,16 @@ public class BillingClient {
     }
 
     public BillingResult launchBillingFlow(Activity activity, BillingFlowParams params) {
-        ProductDetails details = params.productDetailsParamsList.get(0).productDetails;
+        BillingFlowParams.ProductDetailsParams productParams = params.productDetailsParamsList.get(0);
+        ProductDetails details = productParams.productDetails;
         BillingResult result;
         Purchase purchase = null;
         synchronized (BillingClient.class) {
             if (catalogue.get(details.getProductId()) == null) {
                 result = new BillingResult(BillingResponseCode.ITEM_UNAVAILABLE, "Item is not available for purchase");
+            } else if (details.getSubscriptionOfferDetails() != null
+                    && !details.getSubscriptionOfferDetails().get(0).getOfferToken().equals(productParams.offerToken)) {
+                result = new BillingResult(BillingResponseCode.DEVELOPER_ERROR, "A subscription is bought with one of its offers");
             } else if (isOwned(details.getProductId())) {
                 result = new BillingResult(BillingResponseCode.ITEM_ALREADY_OWNED, "Item is already owned");
             } else if (!paying) {
