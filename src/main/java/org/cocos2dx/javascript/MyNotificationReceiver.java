@@ -48,8 +48,9 @@ public class MyNotificationReceiver extends BroadcastReceiver {
         intent.putExtra("repeat", false);
 
         // The id is the request code, so each scheduled alarm keeps its own PendingIntent instead
-        // of replacing the previous one.
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // of replacing the previous one. API 31 and later require an explicit mutability flag.
+        int pendingIntentFlags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, id, intent, pendingIntentFlags);
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             if (Build.VERSION.SDK_INT >= 23)
@@ -131,8 +132,9 @@ public class MyNotificationReceiver extends BroadcastReceiver {
         }
 
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one launch
-        // PendingIntent.
-        PendingIntent intent2 = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // PendingIntent. API 31 and later require an explicit mutability flag.
+        int pendingIntentFlags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+        PendingIntent intent2 = PendingIntent.getActivity(context, 0, notificationIntent, pendingIntentFlags);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder mNotification;
         if (Build.VERSION.SDK_INT >= 26) {
