@@ -1,0 +1,87 @@
+package org.cocos2dx.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLDecoder;
+import java.net.URLStreamHandler;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class CrashReportTest {
+    private static final String PORT = "crashreport.test.port";
+    private static final List<String> received = new CopyOnWriteArrayList<>();
+
+    private HttpServer server;
+
+    // The report server cannot be had: every https request of this JVM goes to a server on 127.0.0.1.
+    static {
+        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+            @Override
+            protected URLConnection openConnection(URL url) throws IOException {
+                String file = url.getFile().replace("<", "%3C").replace(">", "%3E");
+                return new URL("http", "127.0.0.1", Integer.getInteger(PORT), file).openConnection();
+            }
+        });
+    }
+
+    @Before
+    public void startServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            received.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getRawQuery());
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(PORT, String.valueOf(server.getAddress().getPort()));
+        received.clear();
+        Robolectric.buildActivity(AppActivity.class).setup();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private static void crash() {
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+    }
+
+    @Test
+    public void crashPostsLoggedTextAndStackOnceThenClears() throws Exception {
+        DefaultExceptionHandler.log("scene=lobby;");
+        DefaultExceptionHandler.log("money=5");
+        crash();
+
+        assertEquals(1, received.size());
+        String[] request = received.get(0).split("\\?", 2);
+        assertEquals("/bot<BOT_TOKEN>/sendmessage", request[0]);
+        String text = URLDecoder.decode(request[1].substring(request[1].indexOf("&text=") + 6), StandardCharsets.UTF_8.name());
+        assertTrue(text, text.startsWith("scene=lobby;money=5\n" + CrashReportTest.class.getName() + ".crash(CrashReportTest.java:"));
+
+        crash();
+        assertEquals(1, received.size());
+    }
+
+    @Test
+    public void crashWithNothingLoggedSendsNothing() {
+        crash();
+        assertEquals(0, received.size());
+    }
+}
