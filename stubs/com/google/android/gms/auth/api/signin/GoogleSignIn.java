@@ -23,7 +23,7 @@ public class GoogleSignIn {
     static GoogleSignInAccount lastSignedInAccount;
 
     public static GoogleSignInClient getClient(Activity activity, GoogleSignInOptions options) {
-        return new GoogleSignInClient(options);
+        return new GoogleSignInClient();
     }
 
     public static GoogleSignInAccount getLastSignedInAccount(Context context) {

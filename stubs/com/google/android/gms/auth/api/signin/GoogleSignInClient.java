@@ -8,14 +8,8 @@ import com.google.android.gms.tasks.Task;
 public class GoogleSignInClient {
     public static final String ACTION_SIGN_IN = "com.google.android.gms.auth.SIGN_IN";
 
-    private final GoogleSignInOptions options;
-
-    GoogleSignInClient(GoogleSignInOptions options) {
-        this.options = options;
-    }
-
     public Intent getSignInIntent() {
-        return new Intent(ACTION_SIGN_IN).putExtra(GoogleSignIn.EXTRA_EMAIL, options.requestEmail);
+        return new Intent(ACTION_SIGN_IN);
     }
 
     public Task<Void> signOut() {
