@@ -26,22 +26,23 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class CrashReportTest {
     private static final String PORT = "crashreport.test.port";
     private static final List<String> received = new CopyOnWriteArrayList<>();
+    private static boolean routed;
 
     private HttpServer server;
 
-    // The report server cannot be had: every https request of this JVM goes to a server on 127.0.0.1.
-    static {
-        URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
-            @Override
-            protected URLConnection openConnection(URL url) throws IOException {
-                String file = url.getFile().replace("<", "%3C").replace(">", "%3E");
-                return new URL("http", "127.0.0.1", Integer.getInteger(PORT), file).openConnection();
-            }
-        });
-    }
-
     @Before
     public void startServer() throws IOException {
+        // The report server cannot be had: from here on, every https request of this JVM goes to a server on 127.0.0.1.
+        if (!routed) {
+            URL.setURLStreamHandlerFactory(protocol -> !"https".equals(protocol) ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    String file = url.getFile().replace("<", "%3C").replace(">", "%3E");
+                    return new URL("http", "127.0.0.1", Integer.getInteger(PORT), file).openConnection();
+                }
+            });
+            routed = true;
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             received.add(exchange.getRequestURI().getPath() + "?" + exchange.getRequestURI().getRawQuery());
