@@ -24,6 +24,8 @@ public class MyNotificationReceiver extends BroadcastReceiver {
     private static final String KEY_LAST_ID = "LAST_ID";
     private static final String KEY_CANCEL_ID = "CANCEL_ID";
     private static final int START_ID = 61691;
+    // API 31 and later require an explicit mutability flag on every PendingIntent.
+    private static final int PENDING_INTENT_FLAGS = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
 
     public static int set(String title, String message, int delaySecond) {
         Context context = AppActivity.getMainActivity();
@@ -48,9 +50,8 @@ public class MyNotificationReceiver extends BroadcastReceiver {
         intent.putExtra("repeat", false);
 
         // The id is the request code, so each scheduled alarm keeps its own PendingIntent instead
-        // of replacing the previous one. API 31 and later require an explicit mutability flag.
-        int pendingIntentFlags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
-        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, id, intent, pendingIntentFlags);
+        // of replacing the previous one.
+        PendingIntent alarmIntent = PendingIntent.getBroadcast(context, id, intent, PENDING_INTENT_FLAGS);
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
             if (Build.VERSION.SDK_INT >= 23)
@@ -132,9 +133,8 @@ public class MyNotificationReceiver extends BroadcastReceiver {
         }
 
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one launch
-        // PendingIntent. API 31 and later require an explicit mutability flag.
-        int pendingIntentFlags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
-        PendingIntent intent2 = PendingIntent.getActivity(context, 0, notificationIntent, pendingIntentFlags);
+        // PendingIntent.
+        PendingIntent intent2 = PendingIntent.getActivity(context, 0, notificationIntent, PENDING_INTENT_FLAGS);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder mNotification;
         if (Build.VERSION.SDK_INT >= 26) {
