@@ -23,6 +23,7 @@ import java.util.Map;
 public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler {
 
 	private Activity activity;
+    private final Thread.UncaughtExceptionHandler previousHandler = Thread.getDefaultUncaughtExceptionHandler();
     private static StringBuilder logBuilder = new StringBuilder();
 
     public DefaultExceptionHandler(Activity activity) {
@@ -43,12 +44,27 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
             for(int i = 0; i < error.getStackTrace().length; i++) stack += error.getStackTrace()[i].toString();
             HashMap<String, String> postDataParams = new HashMap<>();
             // The whole report travels in the query string, which is why it is Uri-encoded; the
-            // POST body is empty because the parameter map is empty.
-            performPostCall("https://api.telegram.org/bot<BOT_TOKEN>/sendmessage?chat_id=<CHAT_ID>&text=" +
-                    Uri.encode(logBuilder.toString() + "\n" + stack), postDataParams);
+            // POST body is empty because the parameter map is empty. Android refuses network on the
+            // main thread, so the report is sent from its own thread, waited for.
+            final String requestURL = "https://api.telegram.org/bot<BOT_TOKEN>/sendmessage?chat_id=<CHAT_ID>&text=" +
+                    Uri.encode(logBuilder.toString() + "\n" + stack);
+            Thread sender = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    performPostCall(requestURL, postDataParams);
+                }
+            });
+            sender.start();
+            try {
+                sender.join();
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
             // Cleared after sending so a later crash does not resend the same text.
             logBuilder.setLength(0);
         }
+        // The handler that was in place before ends the process as usual.
+        if (previousHandler != null) previousHandler.uncaughtException(t, error);
     }
 
     public static void log(String str) {
