@@ -935,10 +935,10 @@ public class AppActivity extends Cocos2dxActivity implements Executor {
         FileChannel source = null;
         FileChannel destination = null;
 
-        // The destination file is created or truncated before the copy starts.
-        source = new FileInputStream(sourceFile).getChannel();
-        destination = new FileOutputStream(destFile).getChannel();
         try {
+            // The destination file is created or truncated before the copy starts.
+            source = new FileInputStream(sourceFile).getChannel();
+            destination = new FileOutputStream(destFile).getChannel();
             source.transferTo(0, source.size(), destination);
         }
         finally {

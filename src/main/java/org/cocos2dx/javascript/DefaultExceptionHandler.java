@@ -100,7 +100,9 @@ public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler 
                 String line;
                 BufferedReader br = new BufferedReader(new InputStreamReader(conn.getInputStream()));
                 while ((line = br.readLine()) != null) response += line;
+                br.close();
             }
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -166,7 +166,7 @@ public class MyNotificationReceiver extends BroadcastReceiver {
         if (Build.VERSION.SDK_INT >= 17) mNotification.setShowWhen(true);
         if (Build.VERSION.SDK_INT >= 21) {
             mNotification.setVisibility(1);
-            mNotification.setColor(0xd71334);
+            mNotification.setColor(0xffd71334);
             if (Build.VERSION.SDK_INT >= 26) mNotification.setColorized(true);
         }
 
