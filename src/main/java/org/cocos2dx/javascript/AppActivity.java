@@ -895,7 +895,7 @@ public class AppActivity extends Cocos2dxActivity implements Executor {
         Uri uriFile = Uri.fromFile(nameFile);
 
         // API 31 and later require an explicit mutability flag on every PendingIntent.
-        int pendingIntentFlags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+        int pendingIntentFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
 
         Intent shareIntent = new Intent();
         shareIntent.setAction(Intent.ACTION_SEND);

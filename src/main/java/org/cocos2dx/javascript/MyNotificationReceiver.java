@@ -25,7 +25,7 @@ public class MyNotificationReceiver extends BroadcastReceiver {
     private static final String KEY_CANCEL_ID = "CANCEL_ID";
     private static final int START_ID = 61691;
     // API 31 and later require an explicit mutability flag on every PendingIntent.
-    private static final int PENDING_INTENT_FLAGS = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
+    private static final int PENDING_INTENT_FLAGS = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
 
     public static int set(String title, String message, int delaySecond) {
         Context context = AppActivity.getMainActivity();
@@ -54,7 +54,7 @@ public class MyNotificationReceiver extends BroadcastReceiver {
         PendingIntent alarmIntent = PendingIntent.getBroadcast(context, id, intent, PENDING_INTENT_FLAGS);
         final AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         if (alarmManager != null) {
-            if (Build.VERSION.SDK_INT >= 23)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 alarmManager.setExact(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
             else alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmIntent);
         }
@@ -137,7 +137,7 @@ public class MyNotificationReceiver extends BroadcastReceiver {
         PendingIntent intent2 = PendingIntent.getActivity(context, 0, notificationIntent, PENDING_INTENT_FLAGS);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder mNotification;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotification = new Notification.Builder(context, CHANNEL_ID);
 
             // The channel is created only the first time.
@@ -163,11 +163,11 @@ public class MyNotificationReceiver extends BroadcastReceiver {
             mNotification.setLargeIcon(BitmapFactory.decodeResource(AppActivity.app.getResources(), R.mipmap.ic_launcher));
         mNotification.setSmallIcon(R.drawable.icon_small_notification);
         mNotification.setStyle(new Notification.BigTextStyle().bigText(message));
-        if (Build.VERSION.SDK_INT >= 17) mNotification.setShowWhen(true);
-        if (Build.VERSION.SDK_INT >= 21) {
-            mNotification.setVisibility(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) mNotification.setShowWhen(true);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            mNotification.setVisibility(Notification.VISIBILITY_PUBLIC);
             mNotification.setColor(0xffd71334);
-            if (Build.VERSION.SDK_INT >= 26) mNotification.setColorized(true);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) mNotification.setColorized(true);
         }
 
         if (notificationManager != null) {
