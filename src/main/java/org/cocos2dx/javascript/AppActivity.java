@@ -7,7 +7,6 @@ import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -50,6 +49,7 @@ import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -136,7 +136,7 @@ public class AppActivity extends Cocos2dxActivity implements Executor {
         if (!isTaskRoot()) {
             return;
         }
-        app = AppActivity.this;
+        app = this;
 
         // The screen stays on and the orientation follows the sensor, but only within landscape.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -164,9 +164,9 @@ public class AppActivity extends Cocos2dxActivity implements Executor {
             @Override
             protected String doInBackground(Void... voids) {
 
-                com.google.android.gms.ads.identifier.AdvertisingIdClient.Info idInfo = null;
+                AdvertisingIdClient.Info idInfo = null;
                 try {
-                    idInfo = com.google.android.gms.ads.identifier.AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext());
+                    idInfo = AdvertisingIdClient.getAdvertisingIdInfo(getApplicationContext());
                 } catch (GooglePlayServicesNotAvailableException e) {
                     e.printStackTrace();
                 } catch (GooglePlayServicesRepairableException e) {
@@ -364,7 +364,7 @@ public class AppActivity extends Cocos2dxActivity implements Executor {
                 Log.d(AppActivity.LOG_TAG, "----- AppActivity.logFirebaseEvent(): key=" + key + " | paramJson=" + value);
             }
             Bundle bundle = _jsonStringToBundle(value);
-            _firebaseAnalytics.logEvent(key, bundle == null ? null : bundle);
+            _firebaseAnalytics.logEvent(key, bundle);
         }
         else {
             if (AppActivity.ENABLE_LOG) {
@@ -884,7 +884,6 @@ public class AppActivity extends Cocos2dxActivity implements Executor {
 
     private static void _shareNative(String title, String pathFile) throws IOException {
         File initialFile = new File(pathFile);
-        ContextWrapper cw = new ContextWrapper(AppActivity.app.getApplicationContext());
         File directory = new File("/sdcard/" + Environment.DIRECTORY_DOWNLOADS + File.separator);
         SimpleDateFormat df = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
         String date = df.format(new Date());
@@ -1163,7 +1162,7 @@ public class AppActivity extends Cocos2dxActivity implements Executor {
     public static String pasteToClipboard() {
         String clipboardCopied = "";
         try {
-            android.content.ClipboardManager clipboard = (ClipboardManager)app.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager)app.getSystemService(Context.CLIPBOARD_SERVICE);
             if (clipboard.getPrimaryClip() == null) {
                 clipboardCopied =  "";
             } else if (clipboard.getPrimaryClip().getItemCount() >= 1) {
@@ -1305,9 +1304,9 @@ public class AppActivity extends Cocos2dxActivity implements Executor {
      */
     private static Bundle _jsonToBundle(JSONObject json) throws JSONException {
         Bundle bundle = new Bundle();
-        Iterator iter = json.keys();
+        Iterator<String> iter = json.keys();
         while(iter.hasNext()){
-            String key = (String)iter.next();
+            String key = iter.next();
             bundle.putString(key, json.getString(key));
         }
 
