@@ -889,9 +889,9 @@ public class AppActivity extends Cocos2dxActivity implements Executor {
         String date = df.format(new Date());
         // The copy is named by the current second, for example screenshot_20240101_120000.png. Two
         // shares within the same second write to the same file.
-        File nameFile = new File(directory, "screenshot_" + date + ".png");
-        copyFile(initialFile, nameFile);
-        Uri uriFile = Uri.fromFile(nameFile);
+        File screenshotFile = new File(directory, "screenshot_" + date + ".png");
+        copyFile(initialFile, screenshotFile);
+        Uri uriFile = Uri.fromFile(screenshotFile);
 
         // API 31 and later require an explicit mutability flag on every PendingIntent.
         int pendingIntentFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT;
@@ -1006,27 +1006,27 @@ public class AppActivity extends Cocos2dxActivity implements Executor {
      * exception gives "".
      */
     public static String getMACAddress() {
-        String WifiInterface = "wlan0";
+        String wifiInterface = "wlan0";
         String DEFAULT_MAC_ADDRESS = "";
         try {
             List<NetworkInterface> all = Collections.list(NetworkInterface.getNetworkInterfaces());
             for (NetworkInterface nif : all) {
-                if (!nif.getName().equalsIgnoreCase(WifiInterface)) continue;
+                if (!nif.getName().equalsIgnoreCase(wifiInterface)) continue;
 
                 byte[] macBytes = nif.getHardwareAddress();
                 if (macBytes == null) {
                     return "";
                 }
 
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder macAddress = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:",b));
+                    macAddress.append(String.format("%02X:",b));
                 }
 
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (macAddress.length() > 0) {
+                    macAddress.deleteCharAt(macAddress.length() - 1);
                 }
-                return res1.toString();
+                return macAddress.toString();
             }
         } catch (Exception ex) {
         }
@@ -1040,26 +1040,26 @@ public class AppActivity extends Cocos2dxActivity implements Executor {
      */
     public static String getDeviceId_2() {
         Context context = AppActivity.app.getApplicationContext();
-        String myData = "";
+        String deviceId = "";
 
         //region get data from storage
-        StringBuffer datax = new StringBuffer("");
+        StringBuffer fileText = new StringBuffer("");
 
         try {
             FileInputStream fIn = context.openFileInput("temp.bin");
             InputStreamReader isr = new InputStreamReader(fIn);
-            BufferedReader buffreader = new BufferedReader(isr);
+            BufferedReader reader = new BufferedReader(isr);
 
-            String readString = buffreader.readLine();
+            String readString = reader.readLine();
             while (readString != null) {
-                datax.append(readString);
-                readString = buffreader.readLine();
+                fileText.append(readString);
+                readString = reader.readLine();
             }
 
-            myData = datax.toString();
+            deviceId = fileText.toString();
             isr.close();
             if (AppActivity.ENABLE_LOG) {
-                Log.d(AppActivity.LOG_TAG, "----- AppActivity.getDeviceId(): deviceId=" + myData + " (load from internal)");
+                Log.d(AppActivity.LOG_TAG, "----- AppActivity.getDeviceId(): deviceId=" + deviceId + " (load from internal)");
             }
         }
         catch (IOException e) {
@@ -1068,11 +1068,11 @@ public class AppActivity extends Cocos2dxActivity implements Executor {
         //endregion
 
         //region create new if load fail
-        if (myData.equals("")) {
+        if (deviceId.equals("")) {
             UUID deviceUuid = UUID.randomUUID();
-            myData = String.valueOf(deviceUuid);
+            deviceId = String.valueOf(deviceUuid);
             if (AppActivity.ENABLE_LOG) {
-                Log.d(AppActivity.LOG_TAG, "----- AppActivity.getDeviceId(): deviceId=" + myData + " (create new)");
+                Log.d(AppActivity.LOG_TAG, "----- AppActivity.getDeviceId(): deviceId=" + deviceId + " (create new)");
             }
         }
         //endregion
@@ -1081,7 +1081,7 @@ public class AppActivity extends Cocos2dxActivity implements Executor {
         try {
 
             FileOutputStream fOut = context.openFileOutput("temp.bin", Context.MODE_PRIVATE);
-            fOut.write(myData.getBytes());
+            fOut.write(deviceId.getBytes());
             fOut.close();
         }
         catch (Exception e) {
@@ -1089,7 +1089,7 @@ public class AppActivity extends Cocos2dxActivity implements Executor {
         }
         //endregion
 
-        return myData;
+        return deviceId;
     }
 
     /**

@@ -134,11 +134,11 @@ public class MyNotificationReceiver extends BroadcastReceiver {
 
         // Request code 0 with FLAG_UPDATE_CURRENT makes every notification share one launch
         // PendingIntent.
-        PendingIntent intent2 = PendingIntent.getActivity(context, 0, notificationIntent, PENDING_INTENT_FLAGS);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PENDING_INTENT_FLAGS);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Builder mNotification;
+        Notification.Builder builder;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            mNotification = new Notification.Builder(context, CHANNEL_ID);
+            builder = new Notification.Builder(context, CHANNEL_ID);
 
             // The channel is created only the first time.
             if (notificationManager != null &&
@@ -148,33 +148,33 @@ public class MyNotificationReceiver extends BroadcastReceiver {
                 notificationManager.createNotificationChannel(channel);
             }
 
-            mNotification.setChannelId(CHANNEL_ID);
+            builder.setChannelId(CHANNEL_ID);
         } else {
-            mNotification = new Notification.Builder(context);
+            builder = new Notification.Builder(context);
         }
 
-        mNotification.setContentIntent(intent2);
-        mNotification.setContentTitle(title);
-        mNotification.setContentText(message);
-        mNotification.setAutoCancel(true);
+        builder.setContentIntent(contentIntent);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setAutoCancel(true);
         // The large icon is loaded through AppActivity.app, so it is set only when the main
         // activity exists.
         if (AppActivity.getMainActivity() != null)
-            mNotification.setLargeIcon(BitmapFactory.decodeResource(AppActivity.app.getResources(), R.mipmap.ic_launcher));
-        mNotification.setSmallIcon(R.drawable.icon_small_notification);
-        mNotification.setStyle(new Notification.BigTextStyle().bigText(message));
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) mNotification.setShowWhen(true);
+            builder.setLargeIcon(BitmapFactory.decodeResource(AppActivity.app.getResources(), R.mipmap.ic_launcher));
+        builder.setSmallIcon(R.drawable.icon_small_notification);
+        builder.setStyle(new Notification.BigTextStyle().bigText(message));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) builder.setShowWhen(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mNotification.setVisibility(Notification.VISIBILITY_PUBLIC);
-            mNotification.setColor(0xffd71334);
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) mNotification.setColorized(true);
+            builder.setVisibility(Notification.VISIBILITY_PUBLIC);
+            builder.setColor(0xffd71334);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) builder.setColorized(true);
         }
 
         if (notificationManager != null) {
             // The notification id equals the alarm id, so a notification already shown with that
             // id is replaced.
             notificationManager.cancel(id);
-            notificationManager.notify(id, mNotification.build());
+            notificationManager.notify(id, builder.build());
         }
     }
 }
